@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, LEAD, ACACIA_FENCE, BIRCH_FENCE, OAK_FENCE, CRIMSON_FENCE, JUNGLE_FENCE, DARK_OAK_FENCE,
+    NETHER_BRICK_FENCE, SPRUCE_FENCE, WARPED_FENCE
+}

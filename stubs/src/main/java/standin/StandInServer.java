@@ -1,5 +1,4 @@
-// Stand-in for a game server: one world, the plug-in manager and the scheduler. Its main loads the plug-in jar
-// that the first argument names, then turns each line of input into the event that it causes.
+// Stand-in for a game server. Its main loads the plug-in jar named, then turns input lines into events.
 package standin;
 
 import java.io.File;
@@ -23,11 +22,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class StandInServer implements Server, World, PluginManager, BukkitScheduler {
 
-    private static final String USAGE = "Usage: block X Y Z MATERIAL | player NAME X Y Z [PERMISSION]"
-            + " | hold NAME MATERIAL AMOUNT | click NAME ACTION X Y Z | hit NAME N | break NAME X Y Z"
-            + " | drop X Y Z MATERIAL | tick";
+    private static final String USAGE = "Usage: block X Y Z TYPE | player NAME X Y Z [PERMISSION] | hold NAME TYPE"
+            + " AMOUNT | click NAME ACTION X Y Z | hit NAME N | break NAME X Y Z | drop X Y Z TYPE | tick";
 
-    /** Every entity spawned, removed ones too, numbered from 1. */
     public final List<StandInEntity> entities = new ArrayList<>();
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final List<Consumer<Event>> handlers = new ArrayList<>();
@@ -36,8 +33,8 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
     private int taskCount;
 
     public static void main(String[] args) throws Exception {
-        URL jar = new File(args[0]).toURI().toURL();
-        StandInServer server = load(new URLClassLoader(new URL[] {jar}, StandInServer.class.getClassLoader()));
+        URL[] jar = {new File(args[0]).toURI().toURL()};
+        StandInServer server = load(new URLClassLoader(jar, StandInServer.class.getClassLoader()));
         Scanner in = new Scanner(System.in);
         while (in.hasNextLine()) {
             try {
@@ -69,7 +66,6 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
         return this;
     }
 
-    /** Fires the event that the action on the line causes. */
     public void run(String line) {
         Scanner words = new Scanner(line).useLocale(Locale.ROOT);
         switch (words.next()) {

@@ -27,11 +27,6 @@ public class ItemStack {
     }
 
     @Override
-    public int hashCode() {
-        return type.hashCode() * 31 + amount;
-    }
-
-    @Override
     public String toString() {
         return type + " x" + amount;
     }

@@ -160,7 +160,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
             return spawn(new StandInEntity.RabbitEntity(this, location));
         }
         if (type == EntityType.LEASH_HITCH) {
-            return spawn(new StandInEntity.HitchEntity(this, location));
+            return spawn(new StandInEntity.HitchEntity(this, location.add(0.5, 0.5, 0.5)));
         }
         throw new IllegalArgumentException("Cannot spawn " + type);
     }

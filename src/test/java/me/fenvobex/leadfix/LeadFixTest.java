@@ -75,7 +75,7 @@ class LeadFixTest {
         String anchor = "2 RABBIT \u00a77Fence at 0.50 0.35 0.50 {AI=false, collidable=false, customNameVisible=false,"
                 + " gravity=false, invisible=true, persistent=true, silent=true}";
         assertEquals("[1 PLAYER null at 2.00 0.00 2.00 {} Alex holds LEAD x4 and AIR x0, " + anchor
-                + ", 3 LEASH_HITCH null at 0.00 0.00 0.00 {}]", server.live().toString());
+                + ", 3 LEASH_HITCH null at 0.50 0.50 0.50 {}]", server.live().toString());
         run("tick");
         assertEquals(anchor + " leashed to 1", entity(2).toString());
         assertTrue(flagged());

@@ -1,4 +1,4 @@
-// Stand-in for a game server. Its main loads the plug-in jar named, then turns input lines into events.
+// Stand-in for a game server: main loads the plug-in jar, then turns input lines into events.
 package standin;
 
 import java.io.File;
@@ -30,7 +30,6 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
     private final List<Consumer<Event>> handlers = new ArrayList<>();
     private final Map<Runnable, Long> tasks = new LinkedHashMap<>();
     private long currentTick;
-    private int taskCount;
 
     public static void main(String[] args) throws Exception {
         URL[] jar = {new File(args[0]).toURI().toURL()};
@@ -200,7 +199,7 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
     @Override
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
         tasks.put(task, currentTick + delay);
-        return ++taskCount;
+        return task.hashCode();
     }
 
     public void tick() {

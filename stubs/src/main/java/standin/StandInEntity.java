@@ -153,6 +153,11 @@ public class StandInEntity implements Entity {
         }
 
         @Override
+        public ItemStack getItemStack() {
+            return stack;
+        }
+
+        @Override
         public String toString() {
             return super.toString() + " of " + stack;
         }

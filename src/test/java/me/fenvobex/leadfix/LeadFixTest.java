@@ -112,11 +112,11 @@ class LeadFixTest {
     @Test
     void itemByHitchUndoesIt() {
         tie();
-        rabbit(5, null);
-        run("drop 5 0 0 STONE");
-        assertEquals("PLAYER RABBIT LEASH_HITCH RABBIT DROPPED_ITEM", types());
-        run("drop 0 0 0 STONE");
-        assertEquals("PLAYER RABBIT DROPPED_ITEM DROPPED_ITEM", types());
+        rabbit(3, "\u00a77Fence");
+        run("drop 3 0 3 LEAD", "drop 0 0 0 STONE");
+        assertEquals("PLAYER RABBIT LEASH_HITCH RABBIT DROPPED_ITEM DROPPED_ITEM", types());
+        run("drop 0 0 0 LEAD");
+        assertEquals("PLAYER RABBIT DROPPED_ITEM DROPPED_ITEM DROPPED_ITEM", types());
     }
 
     @Test

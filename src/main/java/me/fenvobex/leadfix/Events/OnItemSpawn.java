@@ -5,6 +5,7 @@ import java.util.Collection;
 import me.fenvobex.leadfix.LeadFix;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LeashHitch;
 import org.bukkit.entity.Rabbit;
@@ -20,13 +21,13 @@ public class OnItemSpawn implements Listener {
     public void onItemSpawn(ItemSpawnEvent e) {
         Location loc = e.getLocation();
         if (loc.getWorld() == null) return;
+        if (e.getEntity().getItemStack().getType() != Material.LEAD) return;
         Collection<Entity> entityList = loc.getWorld().getNearbyEntities(loc,1.0,1.0,1.0);
         for (Entity entity : entityList) {
             if (!(entity instanceof LeashHitch)) continue;
 
-            // This runs once per hitch near the item, so several nearby hitches repeat the
-            // 11-block search.
-            Collection<Entity> leashedEntities = loc.getWorld().getNearbyEntities(loc,11.0,11.0,11.0);
+            // This runs once per hitch near the item, so several nearby hitches repeat the search.
+            Collection<Entity> leashedEntities = loc.getWorld().getNearbyEntities(loc,0.5,0.5,0.5);
             for (Entity ent : leashedEntities) {
                 if (!(ent instanceof Rabbit)) continue;
                 Rabbit rabbit = (Rabbit) ent;
@@ -38,8 +39,7 @@ public class OnItemSpawn implements Listener {
                 if (!rabbit.getCustomName().equalsIgnoreCase(plugin.colors("&7Fence"))) {
                     continue;
                 }
-                // Every "&7Fence" rabbit within 11 blocks is removed, not only one tied to this
-                // hitch.
+                // Only the anchor the lead dropped from is in range.
                 rabbit.remove();
                 // Searches around the item's spawn point, not around the rabbit.
                 Collection<Entity> leads = loc.getWorld().getNearbyEntities(loc,1.0,1.0,1.0);

@@ -1,5 +1,9 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.entity;
 
+import org.bukkit.inventory.ItemStack;
+
 public interface Item extends Entity {
+
+    ItemStack getItemStack();
 }

@@ -105,15 +105,14 @@ public class OnRightClick implements Listener {
     private void createLine(PlayerInteractEvent e, Rabbit rabbit) {
         Objects.requireNonNull(e.getClickedBlock()).getWorld().spawnEntity(e.getClickedBlock().getLocation(), EntityType.LEASH_HITCH);
 
-        // Replaces the lead stack with one one smaller, e.g. 5 becomes 4. Both hands are checked.
+        // Replaces the lead stack with one one smaller, e.g. 5 becomes 4, in one hand only.
         if (e.getPlayer().getInventory().getItemInMainHand().equals(e.getItem())) {
             Material lead = e.getItem().getType();
             int amt = e.getItem().getAmount() - 1;
             ItemStack item = new ItemStack(lead,amt);
 
             e.getPlayer().getInventory().setItemInMainHand(item);
-        }
-        if (e.getPlayer().getInventory().getItemInOffHand().equals(e.getItem())) {
+        } else if (e.getPlayer().getInventory().getItemInOffHand().equals(e.getItem())) {
             Material lead = e.getItem().getType();
             int amt = e.getItem().getAmount() - 1;
             ItemStack item = new ItemStack(lead,amt);

@@ -94,18 +94,21 @@ class LeadFixTest {
     @Test
     void hittingAnchorUndoesIt() {
         tie();
+        server.spawnEntity(new Location(server, 1, 0, 0), EntityType.LEASH_HITCH);
         EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(entity(1), entity(2));
         server.callEvent(hit);
         assertTrue(hit.isCancelled());
-        assertEquals("[" + entity(1) + ", 4 DROPPED_ITEM null at 0.50 0.35 0.50 {} of LEAD x1]", server.live().toString());
+        assertEquals("[" + entity(1) + ", " + entity(4) + ", 5 DROPPED_ITEM null at 0.50 0.35 0.50 {} of LEAD x1]",
+                server.live().toString());
         assertFalse(flagged());
     }
 
     @Test
     void breakingFenceUndoesIt() {
         tie();
+        rabbit(-0.5, "\u00a77Fence");
         run("break Alex 0 0 0");
-        assertEquals("PLAYER DROPPED_ITEM", types());
+        assertEquals("PLAYER RABBIT DROPPED_ITEM", types());
         assertFalse(flagged());
     }
 
@@ -137,6 +140,10 @@ class LeadFixTest {
         there.setCustomName("Bob");
         there.setLeashHolder(entity(2));
         assertRefused(CLICK);
+        there.remove();
+        rabbit(-0.5, "Bob").setLeashHolder(entity(2));
+        run(CLICK);
+        assertEquals("PLAYER PLAYER RABBIT RABBIT LEASH_HITCH", types());
     }
 
     @Test
@@ -150,12 +157,14 @@ class LeadFixTest {
     }
 
     @Test
-    void hitByAnotherPlayerWithNoHitchNearRemovesHolder() {
+    void hitOrBreakByAnotherPlayerReleasesHolder() {
         tie();
         entity(3).remove();
         run("player Sam -2 0 -2", "hit Sam 2");
-        assertEquals("PLAYER DROPPED_ITEM", types());
-        assertEquals(entity(4), server.live().get(0));
+        assertEquals("PLAYER PLAYER DROPPED_ITEM", types());
+        assertFalse(((Rabbit) entity(2)).isLeashed());
+        run(CLICK, CLICK, "tick", "break Sam 0 0 0");
+        assertEquals("PLAYER PLAYER DROPPED_ITEM DROPPED_ITEM", types());
     }
 
     @Test

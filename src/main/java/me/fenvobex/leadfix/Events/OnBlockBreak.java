@@ -32,9 +32,8 @@ public class OnBlockBreak implements Listener {
         for (Material mat : fenceMats) {
             if (e.getBlock().getType() != mat) continue;
             boolean removedLeashHitch = false;
-            // The box reaches 1 block around the block's corner location, so entities at
-            // neighbouring fences can be caught too.
-            for (Entity entity : e.getBlock().getWorld().getNearbyEntities(e.getBlock().getLocation(),1.0,1.0,1.0)) {
+            // The box reaches half a block around the block's centre, so neighbouring anchors are left out.
+            for (Entity entity : e.getBlock().getWorld().getNearbyEntities(e.getBlock().getLocation().add(0.5,0.5,0.5),0.5,0.5,0.5)) {
                 // Only the first leash hitch found is removed, however many are in range.
                 if (entity instanceof LeashHitch && !removedLeashHitch) {
                     entity.remove();
@@ -57,11 +56,11 @@ public class OnBlockBreak implements Listener {
     private void dropLead(Player p, Entity ent) {
         if (!(ent instanceof LivingEntity)) return;
         LivingEntity livingEnt = (LivingEntity) ent;
-        // Unleashed rabbits drop nothing. A holder other than the breaking player is removed, and
+        // Unleashed rabbits drop nothing. A holder other than the breaking player is released, and
         // then exactly one lead drops at the rabbit.
         if (!livingEnt.isLeashed()) return;
         if (livingEnt.getLeashHolder() != p) {
-            livingEnt.getLeashHolder().remove();
+            livingEnt.setLeashHolder(null);
         }
 
         Location loc = ent.getLocation();

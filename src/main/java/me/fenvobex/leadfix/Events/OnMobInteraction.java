@@ -39,9 +39,9 @@ public class OnMobInteraction implements Listener {
         plugin.hitchDelay.removeHitchDelay(p);
 
         // e.getEntity() is still used after remove() for its world and location.
-        Collection<Entity> entityList = e.getEntity().getWorld().getNearbyEntities(e.getEntity().getLocation(),1.0,1.0,1.0);
+        Collection<Entity> entityList = e.getEntity().getWorld().getNearbyEntities(e.getEntity().getLocation(),0.5,0.5,0.5);
 
-        // With nothing within 1 block, a lead is dropped directly.
+        // With nothing in range, a lead is dropped directly.
         if (entityList.isEmpty()) {
             dropLead(p,e.getEntity());
             return;
@@ -59,9 +59,9 @@ public class OnMobInteraction implements Listener {
         if (!(ent instanceof LivingEntity)) return;
         LivingEntity livingEnt = (LivingEntity) ent;
         if (!livingEnt.isLeashed()) return;
-        // A holder other than the hitting player is removed before the lead drops.
+        // A holder other than the hitting player is released before the lead drops.
         if (livingEnt.getLeashHolder() != p) {
-            livingEnt.getLeashHolder().remove();
+            livingEnt.setLeashHolder(null);
         }
 
         Location loc = ent.getLocation();

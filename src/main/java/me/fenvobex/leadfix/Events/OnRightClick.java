@@ -64,8 +64,8 @@ public class OnRightClick implements Listener {
         for (Material mat : fenceMats) {
             if (e.getClickedBlock().getType() != mat) continue;
             boolean hasbee = false;
-            // Looks within 0.5 blocks of the block's corner for an existing anchor.
-            for (Entity entity : e.getClickedBlock().getWorld().getNearbyEntities(e.getClickedBlock().getLocation(),0.5,0.5,0.5)) {
+            // Looks within 0.5 blocks of the block's centre for an existing anchor.
+            for (Entity entity : e.getClickedBlock().getWorld().getNearbyEntities(e.getClickedBlock().getLocation().add(0.5,0.5,0.5),0.5,0.5,0.5)) {
                 if (!(entity instanceof Rabbit)) continue;
 
                 Rabbit rabbit = (Rabbit) entity;

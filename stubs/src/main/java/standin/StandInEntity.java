@@ -1,4 +1,4 @@
-// Stand-in for a game server's entities and players, still readable after remove().
+// Stand-in for a game server's entities.
 package standin;
 
 import java.util.*;

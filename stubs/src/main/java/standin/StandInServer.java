@@ -22,9 +22,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class StandInServer implements Server, World, PluginManager, BukkitScheduler {
 
-    private static final String USAGE = "Usage: block X Y Z TYPE | player NAME X Y Z [PERMISSION] | hold NAME TYPE"
-            + " AMOUNT | click NAME ACTION X Y Z | hit NAME N | break NAME X Y Z | drop X Y Z TYPE | tick";
-
     public final List<StandInEntity> entities = new ArrayList<>();
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final List<Consumer<Event>> handlers = new ArrayList<>();
@@ -40,7 +37,8 @@ public class StandInServer implements Server, World, PluginManager, BukkitSchedu
                 server.run(in.nextLine());
                 server.live().forEach(System.out::println);
             } catch (NoSuchElementException | IllegalArgumentException | IndexOutOfBoundsException e) {
-                System.out.println(USAGE);
+                System.out.println("Usage: block X Y Z TYPE | player NAME X Y Z [PERMISSION] | hold NAME TYPE AMOUNT"
+                        + " | click NAME ACTION X Y Z | hit NAME N | break NAME X Y Z | drop X Y Z TYPE | tick");
             }
         }
     }

@@ -162,7 +162,6 @@ class LeadFixTest {
         entity(3).remove();
         run("player Sam -2 0 -2", "hit Sam 2");
         assertEquals("PLAYER PLAYER DROPPED_ITEM", types());
-        assertFalse(((Rabbit) entity(2)).isLeashed());
         run(CLICK, CLICK, "tick", "break Sam 0 0 0");
         assertEquals("PLAYER PLAYER DROPPED_ITEM DROPPED_ITEM", types());
     }

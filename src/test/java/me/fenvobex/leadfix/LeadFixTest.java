@@ -115,11 +115,12 @@ class LeadFixTest {
     @Test
     void itemByHitchUndoesIt() {
         tie();
-        rabbit(3, "\u00a77Fence");
+        rabbit(1.5, "\u00a77Fence");
+        server.spawnEntity(new Location(server, 1, 0, 1), EntityType.LEASH_HITCH);
         run("drop 3 0 3 LEAD", "drop 0 0 0 STONE");
-        assertEquals("PLAYER RABBIT LEASH_HITCH RABBIT DROPPED_ITEM DROPPED_ITEM", types());
-        run("drop 0 0 0 LEAD");
-        assertEquals("PLAYER RABBIT DROPPED_ITEM DROPPED_ITEM DROPPED_ITEM", types());
+        assertEquals("PLAYER RABBIT LEASH_HITCH RABBIT LEASH_HITCH DROPPED_ITEM DROPPED_ITEM", types());
+        run("drop 0.5 0.35 0.5 LEAD");
+        assertEquals("PLAYER RABBIT LEASH_HITCH DROPPED_ITEM DROPPED_ITEM DROPPED_ITEM", types());
     }
 
     @Test

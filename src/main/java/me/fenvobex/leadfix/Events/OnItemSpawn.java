@@ -42,7 +42,7 @@ public class OnItemSpawn implements Listener {
                 // Only the anchor the lead dropped from is in range.
                 rabbit.remove();
                 // Searches around the item's spawn point, not around the rabbit.
-                Collection<Entity> leads = loc.getWorld().getNearbyEntities(loc,1.0,1.0,1.0);
+                Collection<Entity> leads = loc.getWorld().getNearbyEntities(loc,0.5,0.5,0.5);
                 for (Entity lead : leads) {
                     if (!(lead instanceof LeashHitch)) continue;
                     lead.remove();

@@ -63,7 +63,7 @@ public class OnRightClick implements Listener {
 
         for (Material mat : fenceMats) {
             if (e.getClickedBlock().getType() != mat) continue;
-            boolean hasbee = false;
+            boolean hasAnchor = false;
             // Looks within 0.5 blocks of the block's centre for an existing anchor.
             for (Entity entity : e.getClickedBlock().getWorld().getNearbyEntities(e.getClickedBlock().getLocation().add(0.5,0.5,0.5),0.5,0.5,0.5)) {
                 if (!(entity instanceof Rabbit)) continue;
@@ -75,11 +75,11 @@ public class OnRightClick implements Listener {
                 if (rabbit.getCustomName() == null) return;
 
                 if (rabbit.isLeashed()) return;
-                hasbee = true;
+                hasAnchor = true;
                 createLine(e,rabbit);
                 break;
             }
-            if (!hasbee) {
+            if (!hasAnchor) {
                 // Offset (0.5, 0.35, 0.5) puts the anchor in the block's horizontal centre, 0.35
                 // above its base.
                 Location loc = Objects.requireNonNull(e.getClickedBlock()).getLocation().add(0.5,0.35,0.5);

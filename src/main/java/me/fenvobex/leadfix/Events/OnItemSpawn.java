@@ -42,10 +42,10 @@ public class OnItemSpawn implements Listener {
                 // Only the anchor the lead dropped from is in range.
                 rabbit.remove();
                 // Searches around the item's spawn point, not around the rabbit.
-                Collection<Entity> leads = loc.getWorld().getNearbyEntities(loc,0.5,0.5,0.5);
-                for (Entity lead : leads) {
-                    if (!(lead instanceof LeashHitch)) continue;
-                    lead.remove();
+                Collection<Entity> hitches = loc.getWorld().getNearbyEntities(loc,0.5,0.5,0.5);
+                for (Entity hitch : hitches) {
+                    if (!(hitch instanceof LeashHitch)) continue;
+                    hitch.remove();
                 }
             }
 

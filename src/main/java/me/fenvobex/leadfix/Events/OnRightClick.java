@@ -105,7 +105,7 @@ public class OnRightClick implements Listener {
     private void createLine(PlayerInteractEvent e, Rabbit rabbit) {
         Objects.requireNonNull(e.getClickedBlock()).getWorld().spawnEntity(e.getClickedBlock().getLocation(), EntityType.LEASH_HITCH);
 
-        // Replaces the lead stack with one one smaller, e.g. 5 becomes 4, in one hand only.
+        // Replaces the lead stack with one smaller, e.g. 5 becomes 4, in one hand only.
         if (e.getPlayer().getInventory().getItemInMainHand().equals(e.getItem())) {
             Material lead = e.getItem().getType();
             int amt = e.getItem().getAmount() - 1;
